@@ -164,7 +164,7 @@ public class Card extends ImageView
 			{
 				if (game.dropDump(1000))		// check or move to dump
 				{
-					game.checkAll();
+					if (game.autoDump) game.autoDump(); else game.checkAll();
 				}
 				d_clicked = false;
 			}

@@ -753,7 +753,7 @@ public class Game {
 		}
 		
 		if(success) {
-			checkAll();
+			if(autoDump) autoDump(); else checkAll();
 		}
 		else {
 			//restore to original position, restore markers
@@ -1372,7 +1372,7 @@ public class Game {
 				M.navPanel.setButtons();
 				M.navPanel.setVisible(true);
 				eTimer.play();
-				checkAll();
+				if(autoDump) autoDump(); else checkAll();
 			}
 			else {
 				dealTimer.play();
@@ -1472,7 +1472,7 @@ public class Game {
 					if(moveSw != 0) {
 						switch(moveSw) {
 						case 1:
-							checkAll();
+							if(autoDump) autoDump(); else checkAll();
 							break;
 						}
 						moveSw = 0;

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import javafx.animation.Animation;
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.event.EventType;
@@ -86,8 +87,7 @@ abstract class FxDriver {
 		M = (MainPane) stage.getScene().getRoot();
 		G = M.G;
 		B = M.B;
-		until(() -> !G.spreadSw && !G.restartTimer.getStatus().equals(javafx.animation.Animation.Status.RUNNING)
-				&& (M.newBtn.isVisible() || G.game_state == Game.PLAYING));
+		until(() -> !G.spreadSw && stopped(G.restartTimer) && (M.newBtn.isVisible() || G.game_state == Game.PLAYING));
 	}
 
 	/** Starts the program and deals a new game. */
@@ -127,9 +127,12 @@ abstract class FxDriver {
 	}
 
 	boolean idle() {
-		return G.cardsToMove.isEmpty() && G.toDump.isEmpty() && G.mCard == null
-				&& !G.dumpTimer.getStatus().equals(javafx.animation.Animation.Status.RUNNING)
-				&& !G.dealTimer.getStatus().equals(javafx.animation.Animation.Status.RUNNING);
+		return G.cardsToMove.isEmpty() && G.toDump.isEmpty() && stopped(G.mTimer) && stopped(G.dumpTimer)
+				&& stopped(G.dealTimer);
+	}
+
+	static boolean stopped(Animation timer) {
+		return timer.getStatus() != Animation.Status.RUNNING;
 	}
 
 	/** Every heap's cards, bottom first, with the cards left. */
