@@ -1570,9 +1570,7 @@ public class Game {
 		}
 		Move move = new Move(fh,th,fc,tc,cnr);
 		moveList.add(move);
-		if(moveList.size() == 1) {
-			M.navPanel.setButtons();
-		}
+		M.navPanel.setButtons();
 		return move;
 	}
 	
@@ -1598,6 +1596,22 @@ public class Game {
 		
 		switch(move.toHeap) {
 		case 'C':
+			if(move.fromHeap == 'B') {
+				// Reverses the last bank flip. Column 7 goes back first, so column 0's card ends on
+				// top of the bank again.
+				for(col=7;col>=0;col--) {
+					al = cols.get(col);
+					card = al.remove(al.size() - 1);
+					card.heap = 'B';
+					card.cX = B.colX; card.cY = B.bankY;
+					card.relocate(card.cX,card.cY);
+					card.turn(false,false);
+					card.toFront();
+					bank.add(card);
+					B.adjustCardSpace(col);
+				}
+				break;
+			}
 			col = move.toCol; al = cols.get(col);
 			al.remove(card);
 			B.adjustCardSpace(col);
@@ -1711,8 +1725,10 @@ public class Game {
 			M.scorePanel.setCleft();
 			break;
 
-		// Repeats flipBank's order: the bank's top card goes to preview 0, then 1, up to 5.
+		// Repeats flipBank's order: the bank's top card goes to preview 0, then 1, up to 5. The
+		// last flip is dealt to the columns below.
 		case 'B':
+			if(move.toHeap == 'C') break;
 			for(col=0;col<6;col++) {
 				card = bank.remove(bank.size() - 1);
 				al = preview.get(col);
@@ -1735,6 +1751,22 @@ public class Game {
 
 		switch(move.toHeap) {
 		case 'C':
+			if(move.fromHeap == 'B') {
+				// The last bank flip: the bank's top card goes to column 0, then 1, up to 7.
+				for(col=0;col<8;col++) {
+					card = bank.remove(bank.size() - 1);
+					al = cols.get(col);
+					card.heap = 'C';
+					card.col = col;
+					card.cX = B.mx[col]; card.cY = al.size() * B.coldY[col] + B.colY;
+					card.relocate(card.cX,card.cY);
+					card.turn(true,false);
+					card.toFront();
+					al.add(card);
+					B.adjustCardSpace(col);
+				}
+				break;
+			}
 			col = move.toCol; al = cols.get(col);
 			card.heap = 'C';
 			card.col = col;
