@@ -394,6 +394,7 @@ public class Game {
 						card.col = col;
 						al = cols.get(card.col);
 						card.heap = 'C';
+						card.moveable = false;
 						card.tX = card.col * B.dX + B.colX;
 						card.tY = al.size() * B.defdY + B.colY;
 						card.turn(true,true);
