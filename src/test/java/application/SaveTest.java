@@ -76,6 +76,7 @@ class SaveTest extends FxDriver {
 			G.game_state = Game.LOSS;
 			G.recordState();
 		});
+		until(() -> M.sceneW == 1300 && M.sceneH == 800);
 		press(M.settingsBtn);
 		fx(() -> {
 			find(M.settingsDlg.getScene().getRoot(), ChoiceBox.class, box -> true).getSelectionModel().select(1);
