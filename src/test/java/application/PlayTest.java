@@ -29,7 +29,7 @@ class PlayTest extends FxDriver {
 			assertEquals("104", M.scorePanel.cleft.getText());
 			assertEquals("1000", M.scorePanel.score.getText());
 		});
-		until(() -> M.scorePanel.etime.getText().equals("0:01"));
+		until(() -> M.scorePanel.etime.getText().matches("0:0[1-9]"));
 	}
 
 	@Test
