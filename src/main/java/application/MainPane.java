@@ -110,6 +110,7 @@ public class MainPane extends BorderPane {
 		scorePanel = new ScorePanel(this);
 		navPanel = new NavPanel(this);
 		B = new BoardPane(this);
+		B.clearMarkers();
 
 		quitImg[0] = new Image(glib + "quit0.png");
 		quitImg[1] = new Image(glib + "quit1.png");
@@ -185,6 +186,7 @@ public class MainPane extends BorderPane {
 			G.playSound(Game.S_LOSS, false);
 		}
 		quitBtn.setVisible(false);
+		B.clearMarkers();
 		B.spreadCards(true);
 	}
 

@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
+
+import javafx.scene.Node;
 
 import javafx.scene.input.MouseButton;
 
@@ -154,5 +158,23 @@ class PlayTest extends FxDriver {
 		until(() -> M.newBtn.isVisible());
 		assertEquals(M.T.get(9), M.result.getText());
 		assertEquals(1, G.losses);
+	}
+
+	@Test
+	void markersShowOnlyWhenOnAndNotOverTheSpread() throws Exception {
+		restore(104, MOVES);
+		assertTrue(on(B.cMarkers[2]::isVisible));		// S01 can go to the dump
+		press(M.quitBtn);
+		until(() -> M.newBtn.isVisible());
+		assertEquals(0, markers());
+		closeWindows();
+		Files.write(Paths.get(Game.cfgFileName), List.of("0", "", "true", "-20", "14", "deck_01", "B12", "false",
+				"true", "", "", ""));
+		newGame(true);
+		assertEquals(0, markers());
+	}
+
+	long markers() {
+		return on(() -> Stream.of(B.cMarkers, B.pMarkers, B.dMarkers).flatMap(Arrays::stream).filter(Node::isVisible).count());
 	}
 }
