@@ -294,7 +294,7 @@ public class Game {
 
 			in.close();
 
-		} catch(IOException e) {
+		} catch(IOException | NumberFormatException | NullPointerException e) {
 		}
 		
 	}
@@ -456,7 +456,7 @@ public class Game {
 				tc = Integer.parseInt(parms[3]);
 				cnr = Integer.parseInt(parms[4]);
 				// moveNr was set to -1 by initGame, so the replayed moves are numbered from 0.
-				// restoreFix later sets moveNr to the saved position.
+				// restoreFix later sets moveNr and lastMove to the saved position.
 				lastMove = addMove(fh,th,fc,tc,cnr);
 			}
 			
@@ -540,6 +540,7 @@ public class Game {
 		   out.close();
 
 		} catch (IOException e) {
+			System.out.println("Cannot save game");
 		}
 		
 	}
@@ -653,6 +654,7 @@ public class Game {
 		restart = false;
 		M.showMessage(T.get(95));
 		moveNr = smoveNr;
+		lastMove = moveNr == -1 ? null : moveList.get(moveNr);
 		game_state = PLAYING;
 		M.newBtn.setVisible(false);
 		M.quitBtn.setVisible(true);

@@ -90,4 +90,20 @@ class NavPanelTest extends FxDriver {
 		assertEquals(dealt, heaps());
 		fx(() -> G.cols.forEach(col -> assertTrue(col.get(col.size() - 1).turned)));
 	}
+
+	@Test
+	void backAfterARestoreUndoesTheSavedPosition() throws Exception {
+		String states[] = threeMoves();
+		press(M.navPanel.backBtn);
+		press(M.navPanel.backBtn);
+		pressLater(M.exitBtn);
+		answer(M.T.get(17));
+		start();
+		assertEquals(states[1], heaps());
+		press(M.navPanel.backBtn);
+		assertEquals(states[0], heaps());
+		press(M.navPanel.forwardBtn);
+		press(M.navPanel.forwardBtn);
+		assertEquals(states[2], heaps());
+	}
 }

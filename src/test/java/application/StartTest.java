@@ -2,6 +2,9 @@ package application;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.Test;
 
 class StartTest extends FxDriver {
@@ -30,5 +33,14 @@ class StartTest extends FxDriver {
 		fx(() -> G.playSound(Game.S_WIN, true));
 		assertFalse(G.sthread.isAlive());
 		assertTrue(M.newBtn.isVisible());
+	}
+
+	@Test
+	void anEmptyOrCutConfigStillStarts() throws Exception {
+		for (String cfg : new String[] { "", "1\n0;0;0;0;0;0;0\ntrue\n" }) {
+			Files.writeString(Paths.get(Game.cfgFileName), cfg);
+			start();
+			assertEquals(M.T.get(7), M.message.getText());
+		}
 	}
 }
