@@ -201,7 +201,7 @@ public class BoardPane extends Pane
 		btnDump.relocate(dumpX-75, colY+30);
 		// Heaps are only repositioned during play. Otherwise the spread is redrawn, unless it is
 		// animating or already done.
-		if (game.game_state == 1)
+		if (game.game_state == Game.PLAYING)
 		{
 			for (int col=0; col<8; col++)		// columns 0..7
 			{
@@ -323,7 +323,7 @@ public class BoardPane extends Pane
 			game.spreadSw = true;
 			game.moveTimer.setDelay (Duration.millis(70));
 			game.moveTimer.play();
-			game.playSound(1, false);
+			game.playSound(Game.S_SHUFFLE, false);
 			return;
 		}	
 		for (int i=0; i < 104; i++)

@@ -78,7 +78,7 @@ public class Card extends ImageView
 	{
 		public void handle(MouseEvent e) 
 		{
-			if (game.game_state != 1) return;
+			if (game.game_state != Game.PLAYING) return;
 			if (e.getButton()==MouseButton.SECONDARY)		// right click shows card info
 			{
 				String s = String.format("card=%s nr=%d heap=%c col=%d moveable=%b",
@@ -121,7 +121,7 @@ public class Card extends ImageView
 	{
 		public void handle(MouseEvent e) 
 		{
-			if (game.game_state != 1) return;
+			if (game.game_state != Game.PLAYING) return;
 			if (e.getButton()==MouseButton.SECONDARY) return;
 			if (game.dCard == null) return;
 			if (! moveable) return;	
@@ -137,7 +137,7 @@ public class Card extends ImageView
 	{
 		public void handle(MouseEvent e) 
 		{
-			if (game.game_state != 1) return;
+			if (game.game_state != Game.PLAYING) return;
 			if (e.getButton()==MouseButton.SECONDARY)
 			{
 				if (sneaking)			// back into banks
