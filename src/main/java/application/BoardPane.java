@@ -401,7 +401,7 @@ public class BoardPane extends Pane
 	}
 	public void changeDeck(String newDeck)
 	{
-		game.deckName = new String(newDeck);
+		game.deckName = newDeck;
 		game.loadCardImages();
 		Card card;
 		for (int i=0; i < game.origdeck.size(); i++)
@@ -416,7 +416,7 @@ public class BoardPane extends Pane
 	}
 	public void changeBack(String newBack)
 	{
-		game.backName = new String(newBack);
+		game.backName = newBack;
 		game.loadBackImage();
 		Card card;
 		for (int i=0; i < game.origdeck.size(); i++)

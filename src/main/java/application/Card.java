@@ -47,7 +47,7 @@ public class Card extends ImageView
 		}
 		// cv must be a numeric string, or parseInt throws.
 		value = Integer.parseInt(cv);
-		cval = new String(cs+cv);
+		cval = cs + cv;
 		setFront();
 		turn(false, true);
 		addEventFilter(MouseEvent.MOUSE_PRESSED,pressedHandler);

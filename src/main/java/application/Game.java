@@ -735,7 +735,7 @@ public class Game {
 	
 	//card drop at cX,cY
 	public boolean dropCard(double cX,double cY) {
-		Boolean success = false;
+		boolean success = false;
 
 		if(cX > B.dumpX - 30) {
 			success = dropDump(cX);
@@ -822,7 +822,6 @@ public class Game {
 	public boolean dropColumns(int col) {
 		ArrayList<Card> cl = cols.get(col);
 		int dragCol = -1;
-		int dropCol = col;
 
 		if(dCard.heap == 'C') {
 			dragCol = dCard.col;
@@ -860,7 +859,7 @@ public class Game {
 		cl.add(dCard);
 
 		if(dragCol != -1) B.adjustCardSpace(dragCol);
-		B.adjustCardSpace(dropCol);
+		B.adjustCardSpace(col);
 		
 		return true;
 	}
@@ -1199,14 +1198,12 @@ public class Game {
 	}
 
 	public void recordState() {
-		String wlTrend;
 		
 		lastScore = score;
 
 		if(game_state == WIN) {
 			wins++;
-			wlTrend = this.wlTrend;
-			this.wlTrend = wlTrend + "1";
+			wlTrend += "1";
 			newHigh = false;
 			if(score > highScore) {
 				// newHigh is not set when no earlier high score exists.
@@ -1227,8 +1224,7 @@ public class Game {
 			losses++;
 			// A loss records a score of 0.
 			score = 0;
-			wlTrend = this.wlTrend;
-			this.wlTrend = wlTrend + "0";
+			wlTrend += "0";
 			if(currStreak <= 0) {
 				currStreak--;
 			}
@@ -1239,8 +1235,8 @@ public class Game {
 		}
 					
 		// The trend keeps at most 100 results by dropping the oldest one.
-		if(this.wlTrend.length() > 100) {
-			this.wlTrend = this.wlTrend.substring(1);
+		if(wlTrend.length() > 100) {
+			wlTrend = wlTrend.substring(1);
 		}
 
 		lastScore = score;
