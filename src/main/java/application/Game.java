@@ -256,15 +256,15 @@ public class Game {
 			
 	    	// The stats line is used only when it has exactly 7 fields. Otherwise the defaults
 	    	// stay.
-	    	String[] wpos = line.split(";");
-			if(wpos.length == 7) {
-	    		lastScore = Integer.parseInt(wpos[0]);
-	    		highScore = Integer.parseInt(wpos[1]);
-	    		wins = Integer.parseInt(wpos[2]);
-	    		losses = Integer.parseInt(wpos[3]);
-	    		winStreak = Integer.parseInt(wpos[4]);
-	    		lossStreak = Integer.parseInt(wpos[5]);
-	    		currStreak = Integer.parseInt(wpos[6]);
+	    	String[] fields = line.split(";");
+			if(fields.length == 7) {
+	    		lastScore = Integer.parseInt(fields[0]);
+	    		highScore = Integer.parseInt(fields[1]);
+	    		wins = Integer.parseInt(fields[2]);
+	    		losses = Integer.parseInt(fields[3]);
+	    		winStreak = Integer.parseInt(fields[4]);
+	    		lossStreak = Integer.parseInt(fields[5]);
+	    		currStreak = Integer.parseInt(fields[6]);
 	    	}
 
 			soundSw = Boolean.parseBoolean(in.readLine());
@@ -276,18 +276,18 @@ public class Game {
 			autoDump = Boolean.parseBoolean(in.readLine());
 			
 	    	line = in.readLine();
-	    	wpos = line.split(";");
-			if(wpos.length == 3) {
-				resizeSw = Boolean.parseBoolean(wpos[0]);
-				M.sceneW = Integer.parseInt(wpos[1]);
-				M.sceneH = Integer.parseInt(wpos[2]);
+	    	fields = line.split(";");
+			if(fields.length == 3) {
+				resizeSw = Boolean.parseBoolean(fields[0]);
+				M.sceneW = Integer.parseInt(fields[1]);
+				M.sceneH = Integer.parseInt(fields[2]);
 			}
 			
 	    	line = in.readLine();
-	    	wpos = line.split(",");
-			if(wpos.length == 2) {
-				M.wPos.x = Integer.parseInt(wpos[0]);
-				M.wPos.y = Integer.parseInt(wpos[1]);
+	    	fields = line.split(",");
+			if(fields.length == 2) {
+				M.wPos.x = Integer.parseInt(fields[0]);
+				M.wPos.y = Integer.parseInt(fields[1]);
 			}
 			
 			wlTrend = in.readLine();
