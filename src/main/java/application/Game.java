@@ -625,7 +625,7 @@ public class Game {
 		for(int i=0;i<36;i++) {
 			col = i % 6;
 			card = deck.get(n);
-			al = preview.get(col); preview.get(col).add(card);
+			al = preview.get(col); al.add(card);
 			card.heap = 'P';
 			card.col = col;
 			card.tX = col * B.dX + B.prevX;
